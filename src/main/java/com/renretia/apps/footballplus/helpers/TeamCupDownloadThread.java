@@ -1,0 +1,36 @@
+package com.renretia.apps.footballplus.helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Fetches the cup team list on a background thread and stores it under the CUP keys. TeamCup's map
+ * is then refreshed.
+ */
+class TeamCupDownloadThread extends Thread{
+    final Context context;
+    TeamCupDownloadThread(final Context context){
+        this.context = context;
+    }
+
+    public void run(){
+        try{
+            String teamDataStr = Globals.downloadDataFromSpecificHandler("AmericaHandler",
+                    "YOUR_HANDLER_KEY",
+                    "71", "");
+            // Rejects an empty reply and "[]", so a bad fetch keeps the stored list and leaves the
+            // timestamp unchanged.
+            if ((teamDataStr!= null) && (teamDataStr .length()>2)){
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("TEAM_NAMES_CUP", teamDataStr);
+                editor.putLong("TEAM_NAMES_LAST_TIME_CUP",  System.currentTimeMillis());
+                editor.commit();
+                TeamCup.putTeamNamesIntoGlobal(teamDataStr);
+            }
+        }catch (Exception e){
+            Globals.log(e);
+        }
+    }
+}
