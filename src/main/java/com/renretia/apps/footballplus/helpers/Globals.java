@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -427,6 +428,8 @@ public class Globals {
                 }
                 // The directory is now empty so delete it
                 return dir.delete();
+            } else if (dir != null && dir.isFile()) {
+                return dir.delete();
             } else {
                 return false;
             }
@@ -556,7 +559,7 @@ public class Globals {
     public static DateFormat getSimpleDateFormatLong(boolean isTimePartOfPattern) {
         String datePattern = "EEE, " + MyLocaleDatePatternLong;
         if (isTimePartOfPattern) {
-            return new SimpleDateFormat(datePattern + MyLocaleTimePattern, Locale.getDefault());
+            return new SimpleDateFormat(datePattern + " " + MyLocaleTimePattern, Locale.getDefault());
         } else {
             return new SimpleDateFormat(datePattern, Locale.getDefault());
         }
@@ -629,9 +632,11 @@ public class Globals {
     }
 
     public static void log(Exception ex) {
+        Log.e(LOG_TAG, String.valueOf(ex), ex);
     }
 
     public static void log(String message) {
+        Log.d(LOG_TAG, String.valueOf(message));
     }
 
     public static String onlyFirstCharIsUpper(String text) {

@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK's LoadAdError: why an ad did not load. This stand-in never fails a load.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
