@@ -3,6 +3,8 @@ package com.renretia.apps.footballplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renretia.apps.footballplus.helpers.Globals;
 import com.renretia.apps.footballplus.helpers.TeamCLEL;
@@ -54,6 +56,11 @@ public class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** The text of a row of the sections menu, as the screen shows it. */
+    public static String rowText(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
     /** Waits for the app's own background threads, then runs what they posted to the UI thread. */

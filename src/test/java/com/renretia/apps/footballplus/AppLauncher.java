@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.renretia.apps.footballplus.helpers.Globals;
@@ -33,7 +32,7 @@ public class AppLauncher {
             if (!row.isEmpty()) {
                 ListView list = activity.getListView();
                 for (int i = 0; i < list.getCount(); i++) {
-                    if (rowText(list, i).equals(row)) {
+                    if (AppHost.rowText(list, i).equals(row)) {
                         InterstitialAd ad = Globals.AdMobInterstitial;
                         System.out.println("\n> picks \"" + row + "\"\n");
                         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -52,15 +51,11 @@ public class AppLauncher {
         }
     }
 
-    private static String rowText(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
-    }
-
     private static void print(MainActivity activity) {
         System.out.println("Title: " + activity.getTitle());
         ListView list = activity.getListView();
         for (int i = 0; i < list.getCount(); i++) {
-            System.out.println("  " + rowText(list, i));
+            System.out.println("  " + AppHost.rowText(list, i));
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.renretia.apps.footballplus.helpers.Globals;
@@ -61,7 +60,7 @@ public class MainActivityTest {
         String[] rows = {"Live matches", "Group A", "Group B", "Finals", "Top scorers"};
         assertEquals(rows.length, list.getCount());
         for (int i = 0; i < rows.length; i++) {
-            assertEquals(rows[i], ((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+            assertEquals(rows[i], AppHost.rowText(list, i));
         }
         pick(activity, 2);
         assertEquals("Group B", activity.getTitle().toString());
