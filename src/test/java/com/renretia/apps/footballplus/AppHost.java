@@ -17,20 +17,23 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import handler.HandlerServer;
 
 /**
- * The host's part, for the tests and the launcher: the handler stand-in behind the JVM's http proxy
- * settings, a fresh process for the app, and a start that lets the app's background fetches and
- * what they post to the UI thread finish.
+ * The host's part, for the tests and the launcher: the handler stand-in behind the JVM's https
+ * proxy settings, with its certificate trusted, a fresh process for the app, and a start that lets
+ * the app's background fetches and what they post to the UI thread finish.
  */
 public class AppHost {
     public static final File SHIPPED_DATA = new File("stubs/handler/data");
 
-    public static HandlerServer startHandler(File data) throws IOException {
-        HandlerServer server = new HandlerServer(0, data, "YOUR_KEY_PREFIXtso");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    public static HandlerServer startHandler(File data) throws Exception {
+        HandlerServer server = new HandlerServer(0, data, "YOUR_KEY_PREFIXtso", new File("target/handler.p12"));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getSslContext().getSocketFactory());
         return server;
     }
 

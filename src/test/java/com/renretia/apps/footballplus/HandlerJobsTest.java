@@ -2,6 +2,7 @@ package com.renretia.apps.footballplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +159,25 @@ public class HandlerJobsTest {
             }
             assertStoredTeamNamesKept(1L);
         }
+    }
+
+    @Test
+    public void aRefreshSwapsInTheWholeNewListWhileTheOldOneIsRead() throws Exception {
+        StringBuilder list = new StringBuilder("[");
+        for (int i = 2; i < 5000; i++) {
+            list.append("{\"a\":\"").append(i).append("\",\"c\":\"Team ").append(i).append("\"},");
+        }
+        AppHost.serve(data, "61", list.append("{\"a\":\"1\",\"c\":\"New\"}]").toString());
+        storeTeamNames(1L);
+        TeamCLEL.initTeamNames(context);
+        long deadline = System.currentTimeMillis() + 20000;
+        String name;
+        do {
+            name = TeamCLEL.TeamNames.get("1");
+            assertNotNull(name);
+        } while (!name.equals("New") && System.currentTimeMillis() < deadline);
+        assertEquals("New", name);
+        AppHost.settle();
     }
 
     @Test

@@ -335,7 +335,7 @@ public class Globals {
 
     public static String downloadDataFromSpecificHandler(String handler, String myCheck, String packageId, String extraParametersForWebServiceString) {
         try {
-            String urlString = "http://" + ENVIRONMENT + "/" + handler + ".ashx?myCheck=" + myCheck + "&pro=" + GlobalsToOverride.IsPro + "&appversion=" + getAppVersion() + "&packageId=" + packageId;
+            String urlString = "https://" + ENVIRONMENT + "/" + handler + ".ashx?myCheck=" + myCheck + "&pro=" + GlobalsToOverride.IsPro + "&appversion=" + getAppVersion() + "&packageId=" + packageId;
             if (extraParametersForWebServiceString != null && !extraParametersForWebServiceString.equals("")) {
                 urlString += "&" + extraParametersForWebServiceString;
             }
@@ -350,11 +350,11 @@ public class Globals {
             urlConnection.setConnectTimeout(connectionTimeout);
             String line = null;
             if (urlConnection.getResponseCode() == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                while ((line = reader.readLine()) != null) {
-                    response += line;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                    while ((line = reader.readLine()) != null) {
+                        response += line;
+                    }
                 }
-                reader.close();
                 if (response != null && !response.equals("") && !response.startsWith("[{")) {
                     if (!packageId.equals("100")) {
                         response = Decrypt(response);
@@ -583,6 +583,7 @@ public class Globals {
         FileInputStream fis = null;
         try {
             fis = context.openFileInput(filename);
+            fis.close();
         } catch (Exception ex) {
             return false;
         }

@@ -21,9 +21,10 @@ import java.util.Map;
 public class TeamCLEL {
     /**
      * This stays null until initTeamNames runs. Afterwards it can be replaced at any time by the
-     * background download, so readers should fetch it again rather than hold on to it.
+     * background download, so readers should fetch it again rather than hold on to it. Each map
+     * that it holds is already whole.
      */
-    public static Map<String, String> TeamNames = null;
+    public static volatile Map<String, String> TeamNames = null;
     /**
      * Call this method to initiate the TeamNames map in global.  We may also download the most recent version if the most recent one is not stored locally.
      */
@@ -66,14 +67,13 @@ public class TeamCLEL {
         }
     }
     /**
-     * Replaces the map with the parsed list. Null or empty input leaves the current map untouched.
-     * A parse failure after the new map is created leaves it empty, and the previous entries are
-     * not kept.
+     * Replaces the map with the parsed list once it is whole, and tells whether it did. Null or
+     * empty input, or a parse failure, leaves the current map untouched.
      */
-    private static void putTeamNamesIntoGlobal(String JsonData){
+    private static boolean putTeamNamesIntoGlobal(String JsonData){
         try{
-            if (JsonData == null || JsonData.length()==0) return;
-            TeamNames = new HashMap<String, String>();
+            if (JsonData == null || JsonData.length()==0) return false;
+            Map<String, String> teamNames = new HashMap<String, String>();
             Gson gson = new Gson();
             // The TypeToken keeps the element type, which would otherwise be lost to erasure.
             // Without it Gson could not build TeamItemLight objects.
@@ -81,11 +81,14 @@ public class TeamCLEL {
             ArrayList<TeamItemLight> tempTeamList = gson.fromJson(JsonData, collectionType);
             for (int i=0; i<tempTeamList.size(); i++){
                 // If an id appears more than once, the first name in the list is kept.
-                if (!TeamNames.containsKey(tempTeamList.get(i).getIdTeam()))
-                    TeamNames.put(tempTeamList.get(i).getIdTeam(), tempTeamList.get(i).getTeamName());
+                if (!teamNames.containsKey(tempTeamList.get(i).getIdTeam()))
+                    teamNames.put(tempTeamList.get(i).getIdTeam(), tempTeamList.get(i).getTeamName());
             }
+            TeamNames = teamNames;
+            return true;
         }catch (Exception e){
             Globals.log(e);
+            return false;
         }
     }
     /**
@@ -101,9 +104,10 @@ public class TeamCLEL {
                         String teamDataStr = Globals.downloadDataFromSpecificHandler("AmericaHandler",
                                 "YOUR_HANDLER_KEY",
                                 "61", "");
-                        // A length above 2 rejects an empty reply and "[]". A failed or empty
+                        // A length above 2 rejects an empty reply and "[]", and a reply that is not
+                        // a team list is not parsed into the map. A failed, empty or unreadable
                         // fetch never overwrites the stored names or resets the timer.
-                        if (teamDataStr!= null && teamDataStr.length()>2){
+                        if (teamDataStr!= null && teamDataStr.length()>2 && putTeamNamesIntoGlobal(teamDataStr)){
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                             SharedPreferences.Editor editor = prefs.edit();
                             // The names and the time are written in one commit, so a stored list
@@ -111,9 +115,6 @@ public class TeamCLEL {
                             editor.putString("TEAM_NAMES_CLEL", teamDataStr);
                             editor.putLong("TEAM_NAMES_LAST_TIME_CLEL",  System.currentTimeMillis());
                             editor.commit();
-                            // The map is swapped only after the new list has been saved, so the
-                            // next start reads the same data.
-                            putTeamNamesIntoGlobal(teamDataStr);
                         }
                     }catch (Exception e){
                         Globals.log(e);

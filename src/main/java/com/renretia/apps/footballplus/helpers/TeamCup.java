@@ -19,7 +19,7 @@ import java.util.Map;
  * copy is fetched in the background at most once an hour.
  */
 public class TeamCup {
-    public static Map<String, String> TeamNames = null;
+    public static volatile Map<String, String> TeamNames = null;
 
     public static void initTeamNames(final Context context){
         try {
@@ -43,18 +43,22 @@ public class TeamCup {
         }
     }
 
-    static void putTeamNamesIntoGlobal(String JsonData){
+    /** Replaces the map with the parsed list once it is whole, and tells whether it did. */
+    static boolean putTeamNamesIntoGlobal(String JsonData){
         try{
-            if (JsonData == null || JsonData.length()==0) return;
-            TeamNames = new HashMap<String, String>();
+            if (JsonData == null || JsonData.length()==0) return false;
+            Map<String, String> teamNames = new HashMap<String, String>();
             Type collectionType = new TypeToken<ArrayList<TeamItemLight>>(){}.getType();
             ArrayList<TeamItemLight> tempTeamList = new Gson().fromJson(JsonData, collectionType);
             for (TeamItemLight team : tempTeamList){
-                if (!TeamNames.containsKey(team.getIdTeam()))
-                    TeamNames.put(team.getIdTeam(), team.getTeamName());
+                if (!teamNames.containsKey(team.getIdTeam()))
+                    teamNames.put(team.getIdTeam(), team.getTeamName());
             }
+            TeamNames = teamNames;
+            return true;
         }catch (Exception e){
             Globals.log(e);
+            return false;
         }
     }
 }
