@@ -30,26 +30,26 @@ public class GlobalsToOverride {
     public static final boolean UseTeamPlayerInfoOnStandings = false;
 
     public static NavigationAdapter getNavigationAdapter(Context context) {
-        NavigationAdapter navping = new NavigationAdapter(context);
-        String iInt = "int";
+        NavigationAdapter navigationAdapter = new NavigationAdapter(context);
+        String internationalPrefix = "int";
 
         String name = context.getResources().getString(R.string.txtLiveMatches);
-        navping.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.INTERNATIONAL_LIVE, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, -1, com.renretia.apps.footballplus.helpers.Globals.GAME_TYPE.NOT_SET.getIntValue(), "INT_AMERICA", -1, iInt));
+        navigationAdapter.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.INTERNATIONAL_LIVE, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, -1, Globals.GAME_TYPE.NOT_SET.getIntValue(), "INT_AMERICA", -1, internationalPrefix));
 
         name = context.getResources().getString(R.string.txtGroup) + " A";
-        String povpovSpinnerSelectedPrefix = "A";
-        navping.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.LIVE_WITH_GROUP, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, 3, 5, "INT_AMERICA", 2, povpovSpinnerSelectedPrefix, true));
+        String spinnerSelectedPrefix = "A";
+        navigationAdapter.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.LIVE_WITH_GROUP, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, 3, Globals.GAME_TYPE.EL.getIntValue(), "INT_AMERICA", 2, spinnerSelectedPrefix, true));
 
         name = context.getResources().getString(R.string.txtGroup) + " B";
-        povpovSpinnerSelectedPrefix = "B";
-        navping.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.LIVE_WITH_GROUP, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, 3, 5, "INT_AMERICA", 2, povpovSpinnerSelectedPrefix, true));
+        spinnerSelectedPrefix = "B";
+        navigationAdapter.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.LIVE_WITH_GROUP, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, 3, Globals.GAME_TYPE.EL.getIntValue(), "INT_AMERICA", 2, spinnerSelectedPrefix, true));
 
         name = context.getResources().getString(R.string.spinnerFinals);
-        navping.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.INTERNATIONAL, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, -1, com.renretia.apps.footballplus.helpers.Globals.GAME_TYPE.NOT_SET.getIntValue(), "INT_AMERICA", -1, iInt));
+        navigationAdapter.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.INTERNATIONAL, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, -1, Globals.GAME_TYPE.NOT_SET.getIntValue(), "INT_AMERICA", -1, internationalPrefix));
         name = context.getResources().getString(R.string.tab_topscorers);
-        navping.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.TOP_SCORER, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, -1, com.renretia.apps.footballplus.helpers.Globals.GAME_TYPE.NOT_SET.getIntValue(), "INT_AMERICA", -1, iInt));
+        navigationAdapter.addItem(new NavigationItem(name, 1, NavigationAdapter.NavigationType.TOP_SCORER, GlobalsToOverride.InitialHandler, GlobalsToOverride.InitialMyCheck, -1, Globals.GAME_TYPE.NOT_SET.getIntValue(), "INT_AMERICA", -1, internationalPrefix));
 
-        return navping;
+        return navigationAdapter;
     }
 
     public static String[] getSpinnerNamesCup1(Context context) {
