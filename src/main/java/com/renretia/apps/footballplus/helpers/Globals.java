@@ -399,7 +399,7 @@ public class Globals {
     public static void writeToCacheFile(Context context, String method, String response) {
         try {
             if (response != null && !response.toLowerCase().equals("null")) {
-                OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput(method, 0), "utf8");
+                OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput(method, Context.MODE_PRIVATE), "utf8");
                 out.write(response, 0, response.length());
                 out.close();
             }
