@@ -511,23 +511,20 @@ public class Globals {
         Calendar utcNowInMinutes = getUtcTimeAsCalendarMinutes();
         Calendar matchDatetime = convertStringToCalendar(matchDateTime);
         long diffSeconds = (utcNowInMinutes.getTimeInMillis() - matchDatetime.getTimeInMillis()) / 1000;
-        long diffMinutes = diffSeconds / 60;
-        return diffMinutes;
+        return diffSeconds / 60;
     }
 
     public static long getTimeDiffInSeconds(String matchDateTime) {
         Calendar utcNowInSeconds = getUtcTimeAsCalendarSeconds();
         Calendar matchDatetime = convertStringToCalendar(matchDateTime);
-        long diffSeconds = (utcNowInSeconds.getTimeInMillis() - matchDatetime.getTimeInMillis()) / 1000;
-        return diffSeconds;
+        return (utcNowInSeconds.getTimeInMillis() - matchDatetime.getTimeInMillis()) / 1000;
     }
 
     public static String getUtcTimeAsString() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("gmt"));
         Date date = new Date();
-        String dateAsString = format.format(date);
-        return dateAsString;
+        return format.format(date);
     }
 
     public static String convertUtcMatchDateToPhoneTimeZone_Short(String utcDate) {
@@ -592,8 +589,7 @@ public class Globals {
 
     private static Date stringDateToDate(String dateAsString) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dateTime = format.parse(dateAsString);
-        return dateTime;
+        return format.parse(dateAsString);
     }
 
     private static Calendar getUtcTimeAsCalendarMinutes() {
